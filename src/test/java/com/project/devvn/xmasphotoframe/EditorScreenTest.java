@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -234,8 +235,9 @@ public abstract class EditorScreenTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
-        Bitmap shared = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
-        assertEquals(mainFrame.getWidth(), shared.getWidth());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertEquals(mainFrame.getWidth(), BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     @Test
