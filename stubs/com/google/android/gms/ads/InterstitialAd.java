@@ -3,10 +3,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Stand-in: a full-screen ad that is loaded as soon as it is asked for, and that closes as soon
- * as it is shown, telling its listener as a closed ad does.
+ * Stand-in: a full-screen ad that is loaded when the main thread runs on after it is asked for,
+ * as a fetched ad comes later, and that closes as soon as it is shown, telling its listener as a
+ * closed ad does.
  */
 public class InterstitialAd {
     private AdListener adListener;
@@ -23,7 +26,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+            }
+        });
     }
 
     public boolean isLoaded() {

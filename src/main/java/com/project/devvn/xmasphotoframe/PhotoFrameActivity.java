@@ -12,6 +12,7 @@ import com.project.devvn.xmasphotoframe.helper.AppConst;
 import dev4wife.project.xmas.imageframe.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -46,7 +47,9 @@ public class PhotoFrameActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AppConst.RequestCode.RC_SELECT_FRAME && resultCode == RESULT_OK) {
             try {
-                imgMain.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(AppConst.CURRENT_FRAME_NAME)));
+                InputStream ims = getAssets().open(AppConst.CURRENT_FRAME_NAME);
+                imgMain.setImageBitmap(BitmapFactory.decodeStream(ims));
+                ims.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }

@@ -139,6 +139,9 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
             // Marks that an interstitial has been shown, so later calls show one only on multiples
             // of COUNT_SHOW_ADS.
             AppConst.IS_LOAD_ADS_MAIN = true;
+            // A shown ad is no longer loaded; the count stays, so the next ad waits for the next
+            // multiple.
+            return;
         }else{
             doAction();
         }
@@ -296,6 +299,11 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
             int width = imgMain.getWidth();
             int height = imgMain.getHeight();
             Bitmap mBitmap = BitmapFactory.decodeStream(ims);
+            try {
+                ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Bitmap temp = Bitmap.createScaledBitmap(mBitmap, width, height, true);
             imgMain.setImageBitmap(temp);
         }

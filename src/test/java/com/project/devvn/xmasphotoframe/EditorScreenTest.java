@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.project.devvn.xmasphotoframe.base.MyDialog;
 import com.project.devvn.xmasphotoframe.helper.AppConst;
 import com.project.devvn.xmasphotoframe.view.BubbleInputDialog;
@@ -134,16 +135,20 @@ public abstract class EditorScreenTest {
     }
 
     @SuppressWarnings("unchecked")
-    private List<View> views() throws Exception {
+    private <T> T field(String name) throws Exception {
         for (Class<?> c = activity.getClass(); ; c = c.getSuperclass()) {
             try {
-                Field field = c.getDeclaredField("mViews");
+                Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
-                return (List<View>) field.get(activity);
+                return (T) field.get(activity);
             } catch (NoSuchFieldException ex) {
                 // declared further up
             }
         }
+    }
+
+    private List<View> views() throws Exception {
+        return field("mViews");
     }
 
     private float halfScreen() {
@@ -247,12 +252,16 @@ public abstract class EditorScreenTest {
     }
 
     @Test
-    public void eachCountedActionRunsOnceWhetherTheAdShowsOrNot() {
+    public void eachCountedActionRunsOnceWhetherTheAdShowsOrNot() throws Exception {
+        InterstitialAd ad = field("mInterstitialAd");
         for (int i = 1; i <= 2 * AppConst.COUNT_SHOW_ADS + 1; i++) {
             click(R.id.btnBubble);
             assertEquals(i, ShadowDialog.getShownDialogs().size());
             assertTrue(AppConst.IS_LOAD_ADS_MAIN);
+            // only the first action and each multiple show the ad, which then loads anew
+            assertEquals(i == 1 || i % AppConst.COUNT_SHOW_ADS == 0, !ad.isLoaded());
             ShadowDialog.getLatestDialog().dismiss();
+            idle();
         }
     }
 

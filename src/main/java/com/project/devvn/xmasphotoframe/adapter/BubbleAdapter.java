@@ -86,6 +86,7 @@ public class BubbleAdapter extends BaseAdapter {
             int height = width - width / 2;
 
             Bitmap mBitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             // Scaled without filtering (false), unlike the frame grid.
             holder.mImageView.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, width, height, false));
         } catch (IOException ex) {

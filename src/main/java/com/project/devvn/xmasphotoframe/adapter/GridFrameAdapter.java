@@ -85,6 +85,7 @@ public class GridFrameAdapter extends BaseAdapter {
             int height = width + width / 2;
 
             Bitmap mBitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             // Scaled with filtering (true) for smoother thumbnails.
             holder.mImageView.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, width, height, true));
         } catch (IOException ex) {

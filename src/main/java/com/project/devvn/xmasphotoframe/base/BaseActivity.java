@@ -189,6 +189,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if ((mInterstitialAd.isLoaded() && USER_ACTION_COUNT % COUNT_SHOW_ADS == 0) || (mInterstitialAd.isLoaded() && IS_LOAD_ADS_MAIN == false)) {
             mInterstitialAd.show();
             IS_LOAD_ADS_MAIN = true;
+            // A shown ad is no longer loaded; the count stays, so the next ad waits for the next
+            // multiple.
+            return;
         } else {
             doAction();
         }

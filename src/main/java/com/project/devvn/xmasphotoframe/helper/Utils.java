@@ -26,8 +26,8 @@ public class Utils {
     }
 
     /**
-     * Returns null for a null uri; falls back to the uri's own path when the resolver gives no
-     * cursor.
+     * Returns null for a null uri or a cursor with no row; falls back to the uri's own path when
+     * the resolver gives no cursor.
      */
     public String getPath(Uri uri) {
         String path = null;
@@ -38,10 +38,9 @@ public class Utils {
             if (cursor != null) {
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // The cursor is read at its first row without checking that one exists, and it is
-                // never closed here.
-                cursor.moveToFirst();
-                path = cursor.getString(column_index);
+                if (cursor.moveToFirst())
+                    path = cursor.getString(column_index);
+                cursor.close();
             } else {
                 path = uri.getPath();
             }
@@ -99,6 +98,7 @@ public class Utils {
             istr = context.getAssets().open(assetsPath);
 
             result = BitmapFactory.decodeStream(istr);
+            istr.close();
             result = Bitmap.createScaledBitmap(result, mwidth, mheight, true);
         } catch (IOException e) {
             Log.d("Error read img", e.getMessage());
