@@ -152,15 +152,15 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
         }
     }
     /**
-     * Dispatches on the action code set in onClick: 3 opens the cake frame picker, 1 the bubble
-     * dialog, 4 the sticker dialog; any other value does nothing.
+     * Dispatches on the action code set in onClick: the frame code opens the cake frame picker,
+     * the bubble and sticker codes their dialogs; any other value does nothing.
      */
     private void doAction(){
-        if(AppConst.Action.CURRENT_ACTION == 3){
+        if(AppConst.Action.CURRENT_ACTION == AppConst.Action.ACT_OPEN_ACTIVITY_FRAME){
             showCakeFrameForChoice();
-        }else if(AppConst.Action.CURRENT_ACTION == 1){
+        }else if(AppConst.Action.CURRENT_ACTION == AppConst.Action.ACT_OPEN_DIALOG_BUBBLE){
             showBubbleDialog();
-        }else if(AppConst.Action.CURRENT_ACTION == 4){
+        }else if(AppConst.Action.CURRENT_ACTION == AppConst.Action.ACT_OPEN_DIALOG_STICKER){
             showStickerDialog();
         }
     }
@@ -168,7 +168,7 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
 
         // Each new bubble fills the whole content frame and is tracked in mViews so delete and
         // reorder can find it.
-        final BubbleTextView bubbleTextView = new BubbleTextView(this, -1, 0);
+        final BubbleTextView bubbleTextView = new BubbleTextView(this, Color.WHITE, 0);
 
         bubbleTextView.setBackground(bubbleImage);
         bubbleTextView.setText("Double touch to change text");
@@ -274,20 +274,20 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
     private void showCakeFrameForChoice(){
         List<FrameImage> listFrame = getAllFrame("cake","cake",25,"jpg");
         Bundle data = new Bundle();
-        // The list is put in as a Serializable, so FrameActivity receives it through the
-        // "cur_list_frame" key.
-        data.putSerializable("cur_list_frame", (Serializable) listFrame);
+        // The list is put in as a Serializable, so FrameActivity receives it through the same
+        // key.
+        data.putSerializable(AppConst.Key.CURRENT_LIST_FRAME, (Serializable) listFrame);
         Intent intentFrame = new Intent(getApplicationContext(),FrameActivity.class);
         intentFrame.putExtras(data);
-        // Request code 1 is matched in onActivityResult; the picked frame comes back through
+        // The request code is matched in onActivityResult; the picked frame comes back through
         // AppConst.CURRENT_FRAME_NAME, not through the result Intent.
-        startActivityForResult(intentFrame,1);
+        startActivityForResult(intentFrame,AppConst.RequestCode.RC_SELECT_FRAME);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful return from the frame picker changes the background; a cancel leaves
         // the current image.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == AppConst.RequestCode.RC_SELECT_FRAME && resultCode == RESULT_OK) {
             InputStream ims = null;
             try {
                 ims = getAssets().open(AppConst.CURRENT_FRAME_NAME);
@@ -423,7 +423,7 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
                 finish();
                 break;
             case R.id.btnFrame:
-                AppConst.Action.CURRENT_ACTION = 3;
+                AppConst.Action.CURRENT_ACTION = AppConst.Action.ACT_OPEN_ACTIVITY_FRAME;
                 // Each frame, bubble or sticker action counts toward the interstitial schedule in
                 // checkShowOrHiddenAds.
                 AppConst.USER_ACTION_COUNT++;
@@ -436,23 +436,23 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
                 addBubble(bitmapBubble);
                 break;
             case R.id.btnBubble:
-                AppConst.Action.CURRENT_ACTION = 1;
+                AppConst.Action.CURRENT_ACTION = AppConst.Action.ACT_OPEN_DIALOG_BUBBLE;
                 AppConst.USER_ACTION_COUNT++;
                 checkShowOrHiddenAds();
                 break;
             case R.id.btnSticker:
-                AppConst.Action.CURRENT_ACTION = 4;
+                AppConst.Action.CURRENT_ACTION = AppConst.Action.ACT_OPEN_DIALOG_STICKER;
                 AppConst.USER_ACTION_COUNT++;
                 checkShowOrHiddenAds();
                 break;
             case R.id.btnSave:
-                // Saving needs write-storage permission; without it the request goes out with code
-                // 1, and onRequestPermissionsResult does the save once it is granted.
+                // Saving needs write-storage permission; without it the permission is requested,
+                // and onRequestPermissionsResult does the save once it is granted.
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                       ActivityCompat.requestPermissions(TextOnCakeActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                        AppConst.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL);
                 else
                     Common.saveImageContentView(getApplicationContext(),mContentRootView);
                 break;
@@ -468,7 +468,7 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case AppConst.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

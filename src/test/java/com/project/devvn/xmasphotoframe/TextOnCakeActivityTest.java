@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.project.devvn.xmasphotoframe.helper.AppConst;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,10 +50,10 @@ public class TextOnCakeActivityTest extends EditorScreenTest {
         pick(R.id.btnSticker, "Add sticker", 48, 0);
         idle();
         click(R.id.btnSave);
-        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(AppConst.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(0, pictures().length);
 
-        activity.onRequestPermissionsResult(1, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(AppConst.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
         File saved = pictures()[0];
         assertTrue(ShadowToast.getTextOfLatestToast().contains(saved.getAbsolutePath()));
         Bitmap image = BitmapFactory.decodeFile(saved.getPath());
@@ -69,7 +71,7 @@ public class TextOnCakeActivityTest extends EditorScreenTest {
     @Test
     public void refusedPermissionSavesNothing() {
         click(R.id.btnSave);
-        activity.onRequestPermissionsResult(1, WRITE, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(AppConst.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL, WRITE, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("You must grant permission to save image", ShadowToast.getTextOfLatestToast());
         assertEquals(0, pictures().length);
     }

@@ -131,9 +131,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         btnFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Action codes: 3 frame, 4 sticker, 1 bubble. The code is stored before the ad
-                // check so doAction can open the right picker after an ad closes.
-                Action.CURRENT_ACTION = 3;
+                // The action code is stored before the ad check so doAction can open the right
+                // picker after an ad closes.
+                Action.CURRENT_ACTION = Action.ACT_OPEN_ACTIVITY_FRAME;
 
                 USER_ACTION_COUNT++;
                 checkShowOrHiddenAds();
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         btnSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Action.CURRENT_ACTION = 4;
+                Action.CURRENT_ACTION = Action.ACT_OPEN_DIALOG_STICKER;
 
                 USER_ACTION_COUNT++;
                 checkShowOrHiddenAds();
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         btnBubble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Action.CURRENT_ACTION = 1;
+                Action.CURRENT_ACTION = Action.ACT_OPEN_DIALOG_BUBBLE;
 
                 USER_ACTION_COUNT++;
                 checkShowOrHiddenAds();
@@ -206,11 +206,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Any other action code does nothing.
      */
     private void doAction() {
-        if (Action.CURRENT_ACTION == 3)
+        if (Action.CURRENT_ACTION == Action.ACT_OPEN_ACTIVITY_FRAME)
             showFrameForChoice();
-        else if (Action.CURRENT_ACTION == 1)
+        else if (Action.CURRENT_ACTION == Action.ACT_OPEN_DIALOG_BUBBLE)
             showBubbleDialog();
-        else if (Action.CURRENT_ACTION == 4) {
+        else if (Action.CURRENT_ACTION == Action.ACT_OPEN_DIALOG_STICKER) {
             showStickerDialog();
         }
     }
