@@ -27,7 +27,7 @@ public class FrameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_frame);
         final List<FrameImage> listFrame =
                 (List<FrameImage>) getIntent().getSerializableExtra(AppConst.Key.CURRENT_LIST_FRAME);
-        GridView gridFrame = (GridView) findViewById(R.id.gridFrame);
+        GridView gridFrame = findViewById(R.id.gridFrame);
         gridFrame.setAdapter(new GridFrameAdapter(this, listFrame));
         gridFrame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

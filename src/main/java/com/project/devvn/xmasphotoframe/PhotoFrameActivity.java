@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.project.devvn.xmasphotoframe.base.BaseActivity;
 import com.project.devvn.xmasphotoframe.helper.AppConst;
@@ -30,8 +29,8 @@ public class PhotoFrameActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mContentRootView = (RelativeLayout) findViewById(R.id.mainFrame);
-        imgMain = (ImageView) findViewById(R.id.imgMain);
+        mContentRootView = findViewById(R.id.mainFrame);
+        imgMain = findViewById(R.id.imgMain);
         mViews = new ArrayList<>();
     }
 

@@ -78,14 +78,14 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
         });
         requestNewInterstitial();
         // Process
-        imgMain = (ImageView)findViewById(R.id.imgMain);
-        ImageButton btnText = (ImageButton)findViewById(R.id.btnText);
-        ImageButton btnFrame = (ImageButton)findViewById(R.id.btnFrame);
-        ImageButton btnBubble = (ImageButton)findViewById(R.id.btnBubble);
-        ImageButton btnShare = (ImageButton)findViewById(R.id.btnShare);
-        ImageButton btnSticker = (ImageButton)findViewById(R.id.btnSticker);
-        ImageButton btnSave = (ImageButton)findViewById(R.id.btnSave);
-        ImageButton btnBack = (ImageButton)findViewById(R.id.btnHome);
+        imgMain = findViewById(R.id.imgMain);
+        ImageButton btnText = findViewById(R.id.btnText);
+        ImageButton btnFrame = findViewById(R.id.btnFrame);
+        ImageButton btnBubble = findViewById(R.id.btnBubble);
+        ImageButton btnShare = findViewById(R.id.btnShare);
+        ImageButton btnSticker = findViewById(R.id.btnSticker);
+        ImageButton btnSave = findViewById(R.id.btnSave);
+        ImageButton btnBack = findViewById(R.id.btnHome);
         btnText.setOnClickListener(this);
         btnFrame.setOnClickListener(this);
         imgMain.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
         btnBack.setOnClickListener(this);
         // Content view
         mViews = new ArrayList<>();
-        mContentRootView = (RelativeLayout) findViewById(R.id.mainFrame);
+        mContentRootView = findViewById(R.id.mainFrame);
         utils = new Utils(this);
         mBubbleInputDialog = new BubbleInputDialog(this);
         // The dialog window is sized to its content and centred; getWindow can return null, hence
@@ -304,15 +304,14 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Bitmap temp = Bitmap.createScaledBitmap(mBitmap, width, height, true);
-            imgMain.setImageBitmap(temp);
+            imgMain.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, width, height, true));
         }
     }
     private void showBubbleDialog(){
         final List<FrameImage> listBubble = getAllFrame("bubble", "bubble", 23, "png");
         final MyDialog bubbleDialog = new MyDialog(TextOnCakeActivity.this);
         bubbleDialog.setDialogTitle("Add bubble text");
-        final GridView gridBubble = (GridView) bubbleDialog.findViewById(R.id.gridBubble);
+        final GridView gridBubble = bubbleDialog.findViewById(R.id.gridBubble);
         final BubbleAdapter bubbleAdapter = new BubbleAdapter(TextOnCakeActivity.this, listBubble);
         gridBubble.setAdapter(bubbleAdapter);
         gridBubble.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -335,7 +334,7 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
         final List<FrameImage> listSticker = getAllFrame("sticker", "sticker", 48, "png");
         final MyDialog stickerDialog = new MyDialog(TextOnCakeActivity.this);
         stickerDialog.setDialogTitle("Add sticker");
-        final GridView gridBubble = (GridView) stickerDialog.findViewById(R.id.gridBubble);
+        final GridView gridBubble = stickerDialog.findViewById(R.id.gridBubble);
         final StickerAdapter bubbleAdapter = new StickerAdapter(TextOnCakeActivity.this, listSticker);
         gridBubble.setAdapter(bubbleAdapter);
         gridBubble.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -56,19 +56,19 @@ public class BubbleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BubbleAdapter.ViewHolder holder;
+        ViewHolder holder;
         // Only a freshly inflated row builds a holder; a recycled row gets its holder back from
         // the view tag.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_grid_bubble, null);
 
-            holder = new BubbleAdapter.ViewHolder();
+            holder = new ViewHolder();
 
-            holder.mImageView = (ImageView) convertView.findViewById(R.id.imgBubble);
+            holder.mImageView = convertView.findViewById(R.id.imgBubble);
 
             convertView.setTag(holder);
         } else {
-            holder = (BubbleAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         FrameImage item = listBubble.get(position);

@@ -60,7 +60,7 @@ public class FontAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.txtFontName = (TextView) convertView.findViewById(R.id.txtFontName);
+            holder.txtFontName = convertView.findViewById(R.id.txtFontName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -64,7 +64,7 @@ public class GridFrameAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.mImageView = (ImageView) convertView.findViewById(R.id.imgItem);
+            holder.mImageView = convertView.findViewById(R.id.imgItem);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

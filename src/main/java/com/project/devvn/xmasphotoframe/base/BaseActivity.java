@@ -112,12 +112,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton btnText = (ImageButton) findViewById(R.id.btnText);
-        ImageButton btnFrame = (ImageButton) findViewById(R.id.btnFrame);
-        ImageButton btnSticker = (ImageButton) findViewById(R.id.btnSticker);
-        ImageButton btnBubble = (ImageButton) findViewById(R.id.btnBubble);
-        ImageButton btnShare = (ImageButton) findViewById(R.id.btnShare);
-        ImageButton btnHome = (ImageButton) findViewById(R.id.btnHome);
+        ImageButton btnText = findViewById(R.id.btnText);
+        ImageButton btnFrame = findViewById(R.id.btnFrame);
+        ImageButton btnSticker = findViewById(R.id.btnSticker);
+        ImageButton btnBubble = findViewById(R.id.btnBubble);
+        ImageButton btnShare = findViewById(R.id.btnShare);
+        ImageButton btnHome = findViewById(R.id.btnHome);
 
         btnText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         bubbleDialog.setDialogTitle("Add bubble text");
 
-        GridView gridBubble = (GridView) bubbleDialog.findViewById(R.id.gridBubble);
+        GridView gridBubble = bubbleDialog.findViewById(R.id.gridBubble);
         BubbleAdapter bubbleAdapter = new BubbleAdapter(BaseActivity.this, listBubble);
         gridBubble.setAdapter(bubbleAdapter);
 
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         stickerDialog.setDialogTitle("Add sticker");
 
-        GridView gridBubble = (GridView) stickerDialog.findViewById(R.id.gridBubble);
+        GridView gridBubble = stickerDialog.findViewById(R.id.gridBubble);
         StickerAdapter bubbleAdapter = new StickerAdapter(BaseActivity.this, listSticker);
         gridBubble.setAdapter(bubbleAdapter);
 

@@ -94,8 +94,7 @@ public class Utils {
             } else {
                 mheight = mwidth - mwidth / 4;
             }
-            InputStream istr;
-            istr = context.getAssets().open(assetsPath);
+            InputStream istr = context.getAssets().open(assetsPath);
 
             result = BitmapFactory.decodeStream(istr);
             istr.close();

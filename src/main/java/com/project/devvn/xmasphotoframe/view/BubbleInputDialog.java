@@ -38,10 +38,10 @@ public class BubbleInputDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_bubble_input);
-        mEditText = (EditText) findViewById(R.id.edtBubbleText);
+        mEditText = findViewById(R.id.edtBubbleText);
 
         final List<Font> listFont = Utils.getAllFont();
-        ListView listFontView = (ListView) findViewById(R.id.listFont);
+        ListView listFontView = findViewById(R.id.listFont);
         listFontView.setAdapter(new FontAdapter(context, listFont));
         listFontView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class BubbleInputDialog extends Dialog {
             }
         });
 
-        LinearLayout layoutColor = (LinearLayout) findViewById(R.id.layoutColor);
+        LinearLayout layoutColor = findViewById(R.id.layoutColor);
         for (final int color : COLORS) {
             View swatch = new View(context);
             swatch.setBackgroundColor(color);
