@@ -256,16 +256,16 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Builds names of the form "<refixName> (<i>).<ext>" for i from 1 to total; for example
+     * Builds names of the form "<prefixName> (<i>).<ext>" for i from 1 to total; for example
      * ("cake","cake",25,"jpg") gives "cake/cake (1).jpg" through "cake/cake (25).jpg". A total of
      * zero or less gives an empty list.
      */
-    private List<FrameImage> getAllFrame(String refixName,String folder,int total,String ext){
+    private List<FrameImage> getAllFrame(String prefixName,String folder,int total,String ext){
         List<FrameImage> result = new ArrayList<>();
         for(int i=1;i <=total;i++){
             FrameImage frame = new FrameImage();
             frame.setId(i);
-            frame.setName(refixName +" (" + String.valueOf(i) +")." + ext);
+            frame.setName(prefixName +" (" + String.valueOf(i) +")." + ext);
             frame.setPath(folder + "/" + frame.getName());
             result.add(frame);
         }
@@ -335,8 +335,8 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
         final MyDialog stickerDialog = new MyDialog(TextOnCakeActivity.this);
         stickerDialog.setDialogTitle("Add sticker");
         final GridView gridBubble = stickerDialog.findViewById(R.id.gridBubble);
-        final StickerAdapter bubbleAdapter = new StickerAdapter(TextOnCakeActivity.this, listSticker);
-        gridBubble.setAdapter(bubbleAdapter);
+        final StickerAdapter stickerAdapter = new StickerAdapter(TextOnCakeActivity.this, listSticker);
+        gridBubble.setAdapter(stickerAdapter);
         gridBubble.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -345,8 +345,8 @@ public class TextOnCakeActivity extends AppCompatActivity implements View.OnClic
                 // Stickers reuse the bubble image field and decoder, with true as the second
                 // argument.
                 AppConst.CURRENT_BUBBLE_IMAGE = item.getPath();
-                Bitmap bitmapBubble = utils.decodeBubble(AppConst.CURRENT_BUBBLE_IMAGE,true);
-                addStickerView(bitmapBubble);
+                Bitmap bitmapSticker = utils.decodeBubble(AppConst.CURRENT_BUBBLE_IMAGE,true);
+                addStickerView(bitmapSticker);
                 stickerDialog.dismiss();
             }
         });

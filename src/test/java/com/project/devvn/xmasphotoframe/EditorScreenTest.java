@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs both editor screens share, run on each screen as Android starts it from the launcher.
+ * What both editor screens do, run on each screen as Android starts it from the launcher.
  */
 public abstract class EditorScreenTest {
 

@@ -30,9 +30,9 @@ public class GridFrameAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Activity _activity;
 
-    public GridFrameAdapter(Activity activity, List<FrameImage> wallpapersList) {
+    public GridFrameAdapter(Activity activity, List<FrameImage> listFrame) {
         this._activity = activity;
-        this.listFrame =  wallpapersList;
+        this.listFrame =  listFrame;
         inflater = (LayoutInflater) _activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }

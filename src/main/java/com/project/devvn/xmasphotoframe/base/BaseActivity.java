@@ -259,8 +259,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         stickerDialog.setDialogTitle("Add sticker");
 
         GridView gridBubble = stickerDialog.findViewById(R.id.gridBubble);
-        StickerAdapter bubbleAdapter = new StickerAdapter(BaseActivity.this, listSticker);
-        gridBubble.setAdapter(bubbleAdapter);
+        StickerAdapter stickerAdapter = new StickerAdapter(BaseActivity.this, listSticker);
+        gridBubble.setAdapter(stickerAdapter);
 
         gridBubble.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -270,8 +270,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 AppConst.CURRENT_BUBBLE_IMAGE = item.getPath();
 
                 // Stickers are decoded with true, bubbles with false.
-                Bitmap bitmapBubble = utils.decodeBubble(AppConst.CURRENT_BUBBLE_IMAGE, true);
-                addStickerView(bitmapBubble);
+                Bitmap bitmapSticker = utils.decodeBubble(AppConst.CURRENT_BUBBLE_IMAGE, true);
+                addStickerView(bitmapSticker);
                 stickerDialog.dismiss();
             }
         });
@@ -402,13 +402,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * "sticker", 2, "png") gives "sticker/sticker (1).png" and "sticker/sticker (2).png". A total
      * of 0 or less gives an empty list.
      */
-    protected List<FrameImage> getAllFrame(String refixName, String folder, int total, String ext){
+    protected List<FrameImage> getAllFrame(String prefixName, String folder, int total, String ext){
         List<FrameImage> result = new ArrayList<>();
 
         for(int i=1; i<=total; i++){
             FrameImage frame = new FrameImage();
             frame.setId(i);
-            frame.setName(refixName + " ("+ String.valueOf(i) + ")." + ext);
+            frame.setName(prefixName + " ("+ String.valueOf(i) + ")." + ext);
             frame.setPath(folder + "/" + frame.getName());
             result.add(frame);
         }
